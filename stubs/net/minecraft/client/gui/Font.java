@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Font: a plain width of 6 per character; not the real class.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) {
+        return text.length() * 6;
+    }
+}

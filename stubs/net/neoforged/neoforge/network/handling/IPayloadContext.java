@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's IPayloadContext: the receiving player of a payload; work runs at once; not the real interface.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    default void enqueueWork(Runnable work) {
+        work.run();
+    }
+}

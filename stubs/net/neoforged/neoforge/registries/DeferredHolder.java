@@ -1,0 +1,34 @@
+// Stand-in for NeoForge's DeferredHolder: a named slot bound to its value when its registry fills; not the real class.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    private T value;
+
+    protected DeferredHolder(ResourceKey<R> key) {
+        this.key = key;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) throw new IllegalStateException("Unbound registry entry " + key);
+        return value;
+    }
+
+    public Identifier getId() {
+        return key.identifier();
+    }
+
+    public boolean isBound() {
+        return value != null;
+    }
+
+    @SuppressWarnings("unchecked")
+    void bind(R value) {
+        this.value = (T) value;
+    }
+}
