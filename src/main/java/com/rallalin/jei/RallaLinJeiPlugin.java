@@ -15,7 +15,7 @@ import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.material.Fluid;
@@ -27,8 +27,8 @@ public class RallaLinJeiPlugin implements IModPlugin {
 
    @Override
    @NotNull
-   public ResourceLocation getPluginUid() {
-      return ResourceLocation.fromNamespaceAndPath("rallalin", "jei_plugin");
+   public Identifier getPluginUid() {
+      return Identifier.fromNamespaceAndPath("rallalin", "jei_plugin");
    }
 
    @Override

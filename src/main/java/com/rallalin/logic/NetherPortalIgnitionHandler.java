@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -44,7 +45,7 @@ public class NetherPortalIgnitionHandler {
         if (!level.isEmptyBlock(firePos) && !level.getBlockState(firePos).canBeReplaced()) return;
 
         // X is tried before Z, so a frame valid on both axes lights along X.
-        Direction.Axis axis = checkAndSpawnPortal(level, firePos);
+        Direction.Axis axis = checkAndSpawnPortal(level, firePos, Blocks.NETHER_PORTAL);
         // Without a valid frame the event is untouched, and normal fire placement goes ahead.
         if (axis != null) {
             // Deduct item
@@ -71,13 +72,17 @@ public class NetherPortalIgnitionHandler {
         return state.is(Blocks.OBSIDIAN) || state.getBlock() instanceof ColoredObsidianBlock;
     }
 
-    private static Direction.Axis checkAndSpawnPortal(Level level, BlockPos pos) {
-        if (trySpawnPortalInAxis(level, pos, Direction.Axis.X)) return Direction.Axis.X;
-        if (trySpawnPortalInAxis(level, pos, Direction.Axis.Z)) return Direction.Axis.Z;
+    /**
+     * Fills a valid frame around pos with the given portal block (the nether portal here, the
+     * inactive portal for EnchantedFireBlock) and returns its axis, or null when there is none.
+     */
+    public static Direction.Axis checkAndSpawnPortal(Level level, BlockPos pos, Block portal) {
+        if (trySpawnPortalInAxis(level, pos, Direction.Axis.X, portal)) return Direction.Axis.X;
+        if (trySpawnPortalInAxis(level, pos, Direction.Axis.Z, portal)) return Direction.Axis.Z;
         return null;
     }
 
-    private static boolean trySpawnPortalInAxis(Level level, BlockPos startPos, Direction.Axis axis) {
+    private static boolean trySpawnPortalInAxis(Level level, BlockPos startPos, Direction.Axis axis, Block portal) {
         // On X, right is WEST and left is EAST. On Z, right is SOUTH and left is NORTH.
         Direction rightDir = axis == Direction.Axis.X ? Direction.WEST : Direction.SOUTH;
         Direction leftDir = rightDir.getOpposite();
@@ -159,7 +164,7 @@ public class NetherPortalIgnitionHandler {
         }
 
         // Valid! Spawn portal blocks.
-        BlockState portalState = Blocks.NETHER_PORTAL.defaultBlockState().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.HORIZONTAL_AXIS, axis);
+        BlockState portalState = portal.defaultBlockState().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.HORIZONTAL_AXIS, axis);
 
         for (int x = 0; x < innerWidth; x++) {
             for (int y = 0; y < height; y++) {
