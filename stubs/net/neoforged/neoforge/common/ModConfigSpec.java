@@ -70,6 +70,10 @@ public class ModConfigSpec {
             return value;
         }
 
+        public T getDefault() {
+            return defaultValue;
+        }
+
         public void set(T value) {
             this.value = value;
         }
