@@ -173,6 +173,11 @@ public class ModPackets {
             // Drop the portal the player is standing at
             destinations.removeIf(p -> p.globalPos.dimension().equals(player.level().dimension())
                     && p.globalPos.pos().distManhattan(pkt.currentPos()) < 5);
+            // The same filter as PortalBlock.triggerTeleport, so the index points at the entry
+            // the player chose.
+            if (!com.rallalin.config.ModConfig.CROSS_DIMENSION_ENABLED.get()) {
+                destinations.removeIf(p -> !p.globalPos.dimension().equals(player.level().dimension()));
+            }
 
             if (pkt.selectedIndex() >= 0 && pkt.selectedIndex() < destinations.size()) {
                 PortalLinkManager.PortalInfo dest = destinations.get(pkt.selectedIndex());
