@@ -190,6 +190,8 @@ public class PortalTickHandler {
                     playerPortalStates.remove(playerId);
                 }
             }
+        } else {
+            justTeleported.remove(playerId);
         }
     }
 }
