@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.StandInHost;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,8 @@ class LoadTest extends HostTest {
         assertEquals(3, modEntries(BuiltInRegistries.RECIPE_SERIALIZER));
         assertEquals(4, modEntries(BuiltInRegistries.DATA_COMPONENT_TYPE));
         assertEquals(1, modEntries(BuiltInRegistries.PARTICLE_TYPE));
+        assertEquals(2, PayloadRegistrar.TO_SERVER.size());
+        assertEquals(3, PayloadRegistrar.TO_CLIENT.size());
 
         List<Block> portals = BuiltInRegistries.BLOCK.keySet().stream()
                 .filter(id -> id.getPath().endsWith("portal"))
