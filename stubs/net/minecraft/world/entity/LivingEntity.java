@@ -45,10 +45,6 @@ public class LivingEntity extends Entity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
     /** Entity tick, then item use: onUseTick each tick; at the duration the server finishes the use. */
     @Override
     public void tick() {

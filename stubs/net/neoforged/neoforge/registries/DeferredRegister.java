@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's DeferredRegister: entries named up front, created and bound on RegisterEvent; not the real class.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -55,10 +53,6 @@ public class DeferredRegister<T> {
 
     protected <I extends T> DeferredHolder<T, I> holder(ResourceKey<T> entryKey) {
         return new DeferredHolder<>(entryKey);
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     public void register(IEventBus bus) {

@@ -19,10 +19,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registry.key();
     }
 
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, Identifier id, T value) {
         if (key.equals(registry.key())) ((MappedRegistry<T>) registry).register(id, value);

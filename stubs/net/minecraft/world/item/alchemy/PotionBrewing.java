@@ -15,10 +15,6 @@ public class PotionBrewing {
         this.mixes = mixes;
     }
 
-    public boolean hasMix(ItemStack input, ItemStack ingredient) {
-        return !mix(ingredient, input).isEmpty();
-    }
-
     public ItemStack mix(ItemStack ingredient, ItemStack input) {
         for (Mix m : mixes) {
             if (m.input.test(input) && m.ingredient.test(ingredient)) return m.result.copy();
