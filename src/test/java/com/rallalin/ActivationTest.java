@@ -43,8 +43,7 @@ class ActivationTest extends HostTest {
 
     /** An obsidian frame at corner lit with the magical flint: an inactive wall portal. */
     private void wall(BlockPos corner) {
-        frame(corner, Direction.Axis.X, 2, 3, Blocks.OBSIDIAN);
-        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), corner.below(), Direction.UP);
+        inactivePortal(corner);
     }
 
     /** A 2x2 inactive floor portal at corner (lowest X and Z) ringed with stone. */

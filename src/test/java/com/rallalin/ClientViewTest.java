@@ -21,7 +21,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -32,8 +31,7 @@ class ClientViewTest extends HostTest {
 
     /** A lit 2x3 frame around the player's cell; with a color, activated by that color's key. */
     void portal(String color) {
-        frame(CORNER, Direction.Axis.X, 2, 3, Blocks.OBSIDIAN);
-        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), CORNER.below(), Direction.UP);
+        inactivePortal(CORNER);
         if (color != null) useOn(new ItemStack(ModItems.ACTIVATION_KEYS.get(color).get()), CORNER, Direction.NORTH);
     }
 

@@ -2,6 +2,7 @@ package com.rallalin;
 
 import com.rallalin.config.ModConfig;
 import com.rallalin.logic.PortalTickHandler;
+import com.rallalin.registry.ModItems;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -17,6 +18,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInHost;
@@ -82,17 +84,23 @@ public abstract class HostTest {
 
     /**
      * Builds a frame around an interior of width x height cells whose bottom-left cell is at
-     * corner, running east (axis X) or south (axis Z).
+     * corner, running east (axis X) or south (axis Z), in the player's level.
      */
     protected void frame(BlockPos corner, Direction.Axis axis, int width, int height, Block block) {
         Direction along = axis == Direction.Axis.X ? Direction.EAST : Direction.SOUTH;
         for (int i = -1; i <= width; i++) {
             for (int j = -1; j <= height; j++) {
                 if (i == -1 || i == width || j == -1 || j == height) {
-                    level.setBlock(corner.relative(along, i).above(j), block.defaultBlockState(), Block.UPDATE_ALL);
+                    player.level().setBlock(corner.relative(along, i).above(j), block.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
+    }
+
+    /** A 2x3 obsidian frame (axis X) round corner, lit with the magical flint as an inactive portal. */
+    protected void inactivePortal(BlockPos corner) {
+        frame(corner, Direction.Axis.X, 2, 3, Blocks.OBSIDIAN);
+        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), corner.below(), Direction.UP);
     }
 
     /** The text of the last overlay message the player got. */

@@ -24,7 +24,6 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.StandInHost;
 
 import org.junit.jupiter.api.Test;
@@ -35,8 +34,7 @@ class ItemTest extends HostTest {
 
     /** Builds a 2x3 obsidian frame at corner, lights it with the magical flint and activates it with a key of color. */
     private UUID portal(BlockPos corner, String color) {
-        frame(corner, Direction.Axis.X, 2, 3, Blocks.OBSIDIAN);
-        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), corner.below(), Direction.UP);
+        inactivePortal(corner);
         useOn(new ItemStack(ModItems.ACTIVATION_KEYS.get(color).get()), corner, Direction.NORTH);
         return ((PortalBlockEntity) level.getBlockEntity(corner)).getPortalId();
     }

@@ -26,7 +26,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.neoforged.neoforge.fluids.FluidStack;
 
@@ -38,8 +37,7 @@ class SaveAndViewerTest extends HostTest {
     @Test
     void savedLinksAndPortalDataComeBack() {
         BlockPos corner = new BlockPos(0, 64, 0);
-        frame(corner, Direction.Axis.X, 2, 3, Blocks.OBSIDIAN);
-        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), corner.below(), Direction.UP);
+        inactivePortal(corner);
         useOn(new ItemStack(ModItems.ACTIVATION_KEYS.get("red").get()), corner, Direction.NORTH);
         client.typeText("Home");
         client.mouseClicked(115, 112); // show name

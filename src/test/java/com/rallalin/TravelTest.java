@@ -46,12 +46,7 @@ class TravelTest extends HostTest {
     /** An obsidian frame round a 2x3 interior (axis X) whose bottom-left cell is o, lit with the magical flint and activated. */
     private BlockPos portal(ServerLevel l, BlockPos o, String name) {
         at(l, o.relative(Direction.NORTH, 3));
-        for (int i = -1; i <= 2; i++) {
-            for (int j = -1; j <= 3; j++) {
-                if (i < 0 || i > 1 || j < 0 || j > 2) l.setBlock(o.relative(Direction.EAST, i).above(j), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
-            }
-        }
-        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), o.below(), Direction.UP);
+        inactivePortal(o);
         return activate(o, name);
     }
 
