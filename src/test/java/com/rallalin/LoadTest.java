@@ -75,5 +75,8 @@ class LoadTest extends HostTest {
         assertTrue(stacks.get(35).is(ModItems.INACTIVE_PORTAL_BUCKET.get()));
         assertTrue(stacks.get(36).is(ModItems.INACTIVE_POCKET_PORTAL.get()));
         assertTrue(stacks.get(37).is(ModItems.GRAY_PORTAL_VIAL.get()));
+        assertEquals("Red Obsidian", stacks.get(33).getHoverName().getString());
+        stacks.forEach(s -> assertTrue(!s.getHoverName().getString().startsWith("item."), s.getHoverName().getString()));
+        assertEquals("Enchanted Fire", new ItemStack(ModItems.ENCHANTED_FIRE_ITEM.get()).getHoverName().getString());
     }
 }
