@@ -73,6 +73,15 @@ class PortalBuildingTest extends HostTest {
         assertFilled(Direction.Axis.X, Blocks.NETHER_PORTAL);
         assertEquals(1, flint.get(DataComponents.DAMAGE));
 
+        // The lit portal stands while its frame does, whatever its colors, and goes with a frame block.
+        level.setBlock(CORNER.relative(Direction.WEST), ModBlocks.COLORED_OBSIDIAN.get("blue").get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(CORNER.above(3), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
+        assertFilled(Direction.Axis.X, Blocks.NETHER_PORTAL);
+        level.setBlock(CORNER.relative(Direction.WEST), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 3; j++) assertTrue(level.isEmptyBlock(CORNER.relative(Direction.EAST, i).above(j)));
+        }
+
         BlockPos other = new BlockPos(-5, 64, 2);
         frame(other, Direction.Axis.Z, 2, 3, Blocks.OBSIDIAN);
         ItemStack charge = new ItemStack(Items.FIRE_CHARGE, 2);

@@ -5,7 +5,9 @@ import com.mojang.serialization.MapCodec;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,6 +46,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public final BlockState defaultBlockState() { return defaultState; }
+
+    // NeoForge's block extension: whether this block may frame a nether portal; obsidian by default.
+    public boolean isPortalFrame(BlockState state, BlockGetter level, BlockPos pos) {
+        return state.is(Blocks.OBSIDIAN);
+    }
 
     public MapCodec<? extends Block> codec() { return simpleCodec(Block::new); }
 

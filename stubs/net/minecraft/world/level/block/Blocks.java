@@ -2,9 +2,14 @@
 package net.minecraft.world.level.block;
 
 import java.util.function.Function;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -23,6 +28,15 @@ public class Blocks {
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
             builder.add(BlockStateProperties.HORIZONTAL_AXIS);
+        }
+
+        // A neighbour in the portal's plane must be portal or frame, or the portal goes.
+        @Override
+        public BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
+                Direction direction, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+            boolean inPlane = direction.getAxis() == state.getValue(BlockStateProperties.HORIZONTAL_AXIS) || !direction.getAxis().isHorizontal();
+            return !inPlane || neighborState.is(this) || neighborState.getBlock().isPortalFrame(neighborState, level, neighborPos)
+                    ? state : AIR.defaultBlockState();
         }
     }, Properties.of().noCollision());
 
