@@ -94,7 +94,7 @@ class ClientViewTest extends HostTest {
         assertEquals(24, particles.size()); // 4 for each of the 6 portal blocks
         float[] lime = PortalBlock.getColorRgb("lime");
         for (Particle p : particles) {
-            assertInstanceOf(ColoredPortalParticle.class, p);
+            assertEquals("rallalin:colored_portal", assertInstanceOf(ColoredPortalParticle.class, p).sprite.name().toString());
             assertEquals(List.of(lime[0], lime[1], lime[2]), List.of(p.rCol, p.gCol, p.bCol));
         }
         for (int i = 0; i < 99; i++) client.tick();

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's ParticleEngine: makes particles through the registered providers and keeps them in a list, nothing is drawn; not the real class.
+// Stand-in for Minecraft's ParticleEngine: makes particles through the registered providers, with sprites from the particle description files, and keeps them in a list, nothing is drawn; not the real class.
 package net.minecraft.client.particle;
 
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,7 +11,9 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
+import net.neoforged.fml.loading.StandInHost;
 
 public class ParticleEngine {
     private static final Map<ParticleType<?>, ParticleProvider<?>> PROVIDERS = new HashMap<>();
@@ -20,9 +23,14 @@ public class ParticleEngine {
         ParticleProvider<T> create(SpriteSet sprites);
     }
 
-    /** Host: the sprite set of a type holds one sprite named after the type's id. */
+    /** Host: the sprite set of a type holds the textures that assets/<ns>/particles/<path>.json lists; loading fails without it. */
     public static <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        PROVIDERS.put(type, registration.create(() -> new TextureAtlasSprite(BuiltInRegistries.PARTICLE_TYPE.getKey(type))));
+        Identifier id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
+        JsonObject description = StandInHost.json("assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json");
+        if (description == null) throw new IllegalStateException("Missing texture list for particle " + id);
+        List<TextureAtlasSprite> sprites = description.getAsJsonArray("textures").asList().stream()
+                .map(t -> TextureAtlasSprite.of(Identifier.parse(t.getAsString()), "particle/")).toList();
+        PROVIDERS.put(type, registration.create(() -> sprites.get(0)));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,8 +1,13 @@
 // Stand-in for NeoForge's loader and launcher: finds the mod, constructs it, subscribes its handlers, posts the registration events; not the real loader.
 package net.neoforged.fml.loading;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -92,6 +97,17 @@ public final class StandInHost {
 
     public static List<Class<?>> subscribers() {
         return List.copyOf(SUBSCRIBERS);
+    }
+
+    /** A JSON file of the resources on the classpath, or null when there is none. */
+    public static JsonObject json(String path) {
+        URL url = StandInHost.class.getClassLoader().getResource(path);
+        if (url == null) return null;
+        try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void loadClient() {

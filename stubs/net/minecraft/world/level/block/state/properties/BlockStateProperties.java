@@ -6,5 +6,5 @@ import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
     public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS =
-            new EnumProperty<>(List.of(Direction.Axis.X, Direction.Axis.Z));
+            new EnumProperty<>("axis", List.of(Direction.Axis.X, Direction.Axis.Z));
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.List;
 
 public class EnumProperty<E extends Enum<E>> extends Property<E> {
-    public EnumProperty(List<E> values) {
-        super(values);
+    public EnumProperty(String name, List<E> values) {
+        super(name, values);
     }
 }
