@@ -124,6 +124,18 @@ class TravelTest extends HostTest {
     }
 
     @Test
+    void aWidePortalIsKnownByItsOriginFromItsFarEnd() {
+        at(level, A.relative(Direction.NORTH, 3));
+        frame(A, Direction.Axis.X, 7, 3, Blocks.OBSIDIAN);
+        useOn(new ItemStack(ModItems.MAGICAL_FLINT.get()), A.below(), Direction.UP);
+        activate(A, null);
+        portal(level, B, null);
+        at(level, A.relative(Direction.EAST, 6));
+        tick(100);
+        arrived(player, level, B);
+    }
+
+    @Test
     void leavingEarlyLetsTheCountFallTwoATick() {
         portal(level, A, null);
         portal(level, B, null);

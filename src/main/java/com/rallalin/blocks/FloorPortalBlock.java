@@ -13,6 +13,7 @@ import com.rallalin.registry.ModItems;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
@@ -298,7 +299,7 @@ public class FloorPortalBlock extends BaseEntityBlock implements Portal {
                 } else {
                     BlockEntity be = level.getBlockEntity(pos);
                     if (be instanceof PortalBlockEntity pbe) {
-                        com.rallalin.logic.PortalTickHandler.setInPortal(player, colorName, pbe.getPortalId(), pos, level);
+                        com.rallalin.logic.PortalTickHandler.setInPortal(player, colorName, pbe.getPortalId(), Objects.requireNonNullElse(pbe.getPortalOrigin(), pos), level);
                     }
                 }
             }
@@ -308,7 +309,7 @@ public class FloorPortalBlock extends BaseEntityBlock implements Portal {
             // Non-players teleport only from an active portal that already has an ID, and only
             // when off cooldown.
             if (be instanceof PortalBlockEntity pbe && pbe.getPortalId() != null) {
-                PortalBlock.triggerEntityTeleport(entity, pbe.getPortalId(), pos, level);
+                PortalBlock.triggerEntityTeleport(entity, pbe.getPortalId(), Objects.requireNonNullElse(pbe.getPortalOrigin(), pos), level);
             }
         }
     }

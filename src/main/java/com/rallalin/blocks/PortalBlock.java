@@ -351,7 +351,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
                         // Without a portal block entity the player is not registered at all.
                         if (be instanceof PortalBlockEntity pbe) {
                             java.util.UUID portalId = pbe.getPortalId();
-                            com.rallalin.logic.PortalTickHandler.setInPortal(player, colorName, portalId, pos, level);
+                            com.rallalin.logic.PortalTickHandler.setInPortal(player, colorName, portalId, java.util.Objects.requireNonNullElse(pbe.getPortalOrigin(), pos), level);
                         }
                     }
                 }
@@ -362,7 +362,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
                     if (be instanceof PortalBlockEntity pbe) {
                         java.util.UUID portalId = pbe.getPortalId();
                         if (portalId != null) {
-                            triggerEntityTeleport(entity, portalId, pos, level);
+                            triggerEntityTeleport(entity, portalId, java.util.Objects.requireNonNullElse(pbe.getPortalOrigin(), pos), level);
                         }
                     }
                 }
