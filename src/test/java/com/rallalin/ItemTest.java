@@ -85,6 +85,18 @@ class ItemTest extends HostTest {
         tick(1);
         assertAt(10.5, 65, 0.5);
         assertEquals(2, uses(held()));
+
+        // The arrival portal does not send the player on until they step out and back in.
+        inactivePortal(WEST);
+        useOn(stack(ModItems.ACTIVATION_KEYS.get("red").get(), 1, id, null), WEST, Direction.NORTH);
+        player.setPos(10.5, 65, 0.5);
+        tick(200);
+        assertAt(10.5, 65, 0.5);
+        player.setPos(10.5, 65, 3.5);
+        tick(1);
+        player.setPos(10.5, 65, 0.5);
+        tick(100);
+        assertAt(-19.5, 65, 0.5);
     }
 
     @Test

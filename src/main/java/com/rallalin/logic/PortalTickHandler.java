@@ -78,6 +78,11 @@ public class PortalTickHandler {
 
     public static void markJustTeleported(Player player) {
         justTeleported.add(player.getUUID());
+        // The tick of the move counts as one inside, so the mark lasts until a whole tick outside
+        // whichever of entityInside, item use and the player tick comes first.
+        PortalState state = new PortalState(null, null, null, null);
+        state.wasInPortalThisTick = true;
+        playerPortalStates.put(player.getUUID(), state);
     }
 
     public static void clearState(Player player) {
