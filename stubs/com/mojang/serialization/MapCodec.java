@@ -24,10 +24,6 @@ public interface MapCodec<T> {
         return of((v, o) -> { }, o -> factory.get());
     }
 
-    static <T> MapCodec<T> unit(T value) {
-        return unit(() -> value);
-    }
-
     default Codec<T> codec() {
         return Codec.of(v -> {
             JsonObject o = new JsonObject();

@@ -29,6 +29,4 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public T getValue(Identifier id) { return byId.get(id); }
     @Override public Identifier getKey(T value) { return byValue.get(value); }
     @Override public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    @Override public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-    @Override public int size() { return byId.size(); }
 }

@@ -13,8 +13,4 @@ public interface Registry<T> {
     Identifier getKey(T value);
 
     Set<Identifier> keySet();
-
-    boolean containsKey(Identifier id);
-
-    int size();
 }

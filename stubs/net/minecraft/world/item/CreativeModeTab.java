@@ -9,12 +9,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Supplier<ItemStack> icon;
     private final Component title;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder b) {
-        icon = b.icon;
         title = b.title;
         generator = b.generator;
     }
@@ -25,10 +23,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return title;
-    }
-
-    public ItemStack getIconItem() {
-        return icon.get();
     }
 
     /** Host call: runs the generator and returns the stacks it gave, in order. */

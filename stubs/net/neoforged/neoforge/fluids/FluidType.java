@@ -9,19 +9,12 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.SoundAction;
 
 public class FluidType {
-    private final Properties properties;
-
     public FluidType(Properties properties) {
-        this.properties = properties;
     }
 
     /** Only a type that overrides this vaporizes when placed. */
     public boolean isVaporizedOnPlacement(Level level, BlockPos pos, FluidStack stack) {
         return false;
-    }
-
-    public SoundEvent getSound(SoundAction action) {
-        return properties.sounds.get(action);
     }
 
     public static final class Properties {

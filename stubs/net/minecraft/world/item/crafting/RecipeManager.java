@@ -60,10 +60,6 @@ public class RecipeManager {
         }
     }
 
-    public List<Recipe<?>> recipes() {
-        return recipes;
-    }
-
     /** The first matching crafting recipe's result, or EMPTY. */
     public ItemStack craft(CraftingInput input, Level level) {
         for (Recipe<?> recipe : recipes) {

@@ -14,6 +14,6 @@ public interface Portal {
     Transition getLocalTransition();
 
     enum Transition {
-        CONFUSION, NONE
+        CONFUSION
     }
 }

@@ -9,13 +9,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class EntityTravelToDimensionEvent extends Event implements ICancellableEvent {
     private final Entity entity;
-    private final ResourceKey<Level> dimension;
 
     public EntityTravelToDimensionEvent(Entity entity, ResourceKey<Level> dimension) {
         this.entity = entity;
-        this.dimension = dimension;
     }
 
     public Entity getEntity() { return entity; }
-    public ResourceKey<Level> getDimension() { return dimension; }
 }
