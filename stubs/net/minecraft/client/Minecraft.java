@@ -116,4 +116,9 @@ public class Minecraft {
     public void typeText(String text) {
         if (screen != null && screen.getFocused() instanceof EditBox box) box.insertText(text);
     }
+
+    /** Host: a key press goes to the focused text field of the screen. */
+    public void keyPressed(int key) {
+        if (screen != null && screen.getFocused() instanceof EditBox box) box.keyPressed(key);
+    }
 }

@@ -193,6 +193,7 @@ class ActivationTest extends HostTest {
         player.setShiftKeyDown(true);
         useOn(universal, WALL.above(), Direction.NORTH);
         assertEquals("Home", nameField().getValue());
+        assertEquals(WALL, ((ModPackets.OpenNamingPayload) player.connection.payloads.get(player.connection.payloads.size() - 1)).pos());
         assertEquals(1, universal.getCount());
 
         player.setShiftKeyDown(false);
@@ -226,7 +227,11 @@ class ActivationTest extends HostTest {
     void namingScreenSaveSetsTheNameOnTheBlockEntityAndTheRegistry() {
         wall(WALL);
         BlockPos clicked = WALL.relative(Direction.EAST).above();
-        useOn(key("red"), clicked, Direction.NORTH);
+        ItemStack named = key("red");
+        named.set(ModDataComponents.PORTAL_NAME.get(), "Old");
+        useOn(named, clicked, Direction.NORTH);
+        assertEquals("Old", nameField().getValue());
+        for (int i = 0; i < 4; i++) client.keyPressed(259); // Backspace: three characters, then an empty field
         client.typeText("A portal name that runs past thirty-two characters");
         click(Checkbox.class);
         click(Button.class);
@@ -241,14 +246,20 @@ class ActivationTest extends HostTest {
     }
 
     @Test
-    void namingScreenSaveOutOfReachChangesNothing() {
+    void namingScreenSaveWithinReachPlusFourOnly() {
         wall(WALL);
         useOn(key("red"), WALL, Direction.NORTH);
-        client.typeText("Far");
-        player.setPos(0.5, 64, 8.5);
+        client.typeText("Near");
+        player.setPos(1.5, 64, 10); // 7 blocks from the portal's face
         click(Button.class);
+        assertEquals("Near", be(WALL).getPortalName());
 
-        assertEquals("", be(WALL).getPortalName());
-        assertEquals("", links(be(WALL).getPortalId()).get(0).name);
+        player.setShiftKeyDown(true);
+        useOn(new ItemStack(ModItems.UNIVERSAL_KEY.get()), WALL, Direction.NORTH);
+        client.typeText(" or far");
+        player.setPos(1.5, 64, 16);
+        click(Button.class);
+        assertEquals("Near", be(WALL).getPortalName());
+        assertEquals("Near", links(be(WALL).getPortalId()).get(0).name);
     }
 }

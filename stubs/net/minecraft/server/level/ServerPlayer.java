@@ -31,12 +31,16 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    /** Whether the block centre is within range + 1 of the player's eyes. */
+    /** Whether the nearest point of the block's box is within the block reach (4.5, or 5 in creative) plus range of the eyes. */
     public boolean canInteractWithBlock(BlockPos pos, double range) {
-        double dx = getX() - (pos.getX() + 0.5);
-        double dy = getY() + 1.62 - (pos.getY() + 0.5);
-        double dz = getZ() - (pos.getZ() + 0.5);
-        return dx * dx + dy * dy + dz * dz <= (range + 1) * (range + 1);
+        double reach = (getAbilities().instabuild ? 5.0 : 4.5) + range;
+        double dx = gap(getX(), pos.getX()), dy = gap(getY() + 1.62, pos.getY()), dz = gap(getZ(), pos.getZ());
+        return dx * dx + dy * dy + dz * dz < reach * reach;
+    }
+
+    // How far v lies outside the block's span [min, min + 1].
+    private static double gap(double v, int min) {
+        return Math.max(0, Math.max(min - v, v - (min + 1)));
     }
 
     @Override
@@ -45,7 +49,10 @@ public class ServerPlayer extends Player {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
-    /** Use on a block face: the click event, then the block's useItemOn, then the item's useOn. */
+    /**
+     * Use on a block face: the click event, then the block's useItemOn (skipped for a crouching player
+     * holding an item in either hand), then the item's useOn.
+     */
     public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.getBlockPos();
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos, hit));
@@ -54,7 +61,10 @@ public class ServerPlayer extends Player {
         }
         ItemStack stack = getItemInHand(hand);
         BlockState state = level().getBlockState(pos);
-        InteractionResult result = state.getBlock().useItemOn(stack, state, level(), pos, this, hand, hit);
+        boolean skipBlock = isShiftKeyDown()
+                && !(getItemInHand(InteractionHand.MAIN_HAND).isEmpty() && getItemInHand(InteractionHand.OFF_HAND).isEmpty());
+        InteractionResult result = skipBlock ? InteractionResult.TRY_WITH_EMPTY_HAND
+                : state.getBlock().useItemOn(stack, state, level(), pos, this, hand, hit);
         if (result == InteractionResult.TRY_WITH_EMPTY_HAND && !stack.isEmpty()) {
             return stack.getItem().useOn(new UseOnContext(this, hand, hit));
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EditBox: a text field that takes typing up to its length limit; not the real class.
+// Stand-in for Minecraft's EditBox: a text field that takes typing up to its length limit, and Backspace; not the real class.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
@@ -29,6 +29,11 @@ public class EditBox extends AbstractWidget {
     /** Host: typed text goes in at the end, as much as the limit allows. */
     public void insertText(String text) {
         setValue(value + text);
+    }
+
+    /** Host: Backspace (GLFW key 259) deletes the last character; an empty field stays as it is. */
+    public void keyPressed(int key) {
+        if (key == 259 && !value.isEmpty()) setValue(value.substring(0, value.length() - 1));
     }
 
     @Override
