@@ -252,18 +252,26 @@ class TravelTest extends HostTest {
     }
 
     @Test
-    void selectionIndexCountsOnlyListedPortalsAndOutOfRangeMovesNobody() {
+    void selectionIndexCountsOnlyListedPortalsAndOutOfRangeOrUnofferedMovesNobody() {
         ModConfig.CROSS_DIMENSION_ENABLED.set(false);
         portal(level, A, null);
         portal(server.getLevel(Level.NETHER), A, null);
         portal(level, B, null);
         portal(level, C, null);
+        BlockPos far = new BlockPos(50, 64, 70);
+        at(level, far);
+        ClientPacketDistributor.sendToServer(new ModPackets.SelectPortalPayload(id, A, 0));
+        assertEquals(far, player.blockPosition());
         at(level, A);
         tick(100);
         assertEquals(2, lastSelection().size());
         ClientPacketDistributor.sendToServer(new ModPackets.SelectPortalPayload(id, A, 2));
         ClientPacketDistributor.sendToServer(new ModPackets.SelectPortalPayload(id, A, -1));
         assertEquals(A, player.blockPosition());
+        at(level, far);
+        ClientPacketDistributor.sendToServer(new ModPackets.SelectPortalPayload(id, A, 0));
+        assertEquals(far, player.blockPosition());
+        at(level, A);
         var second = client.screen.children.get(2);
         client.mouseClicked(second.getX() + 1, second.getY() + 1);
         arrived(player, level, C);

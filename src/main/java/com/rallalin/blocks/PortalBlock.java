@@ -530,7 +530,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
                 // list, and the fallback names count from 1 in the same order.
                 entries.add(new com.rallalin.network.ModPackets.PortalEntry(name, info.color, dimId, destPos, distance, i, xpCost));
             }
-            com.rallalin.network.ModPackets.sendToPlayer(serverPlayer,
+            com.rallalin.network.ModPackets.offerSelection(serverPlayer,
                     new com.rallalin.network.ModPackets.OpenSelectionPayload(portalId, currentPos, sourceEntry, entries));
         }
     }

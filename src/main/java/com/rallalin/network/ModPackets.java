@@ -7,7 +7,9 @@ import com.rallalin.client.PortalOverlayRenderer;
 import com.rallalin.logic.PortalLinkManager;
 import com.rallalin.logic.PortalTickHandler;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -147,6 +149,16 @@ public class ModPackets {
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
+    /** The selection last offered to each player, and where that player stood when it was offered. */
+    private record Offer(UUID portalId, BlockPos currentPos, GlobalPos playerPos) {}
+    private static final Map<UUID, Offer> OFFERS = new HashMap<>();
+
+    public static void offerSelection(ServerPlayer player, OpenSelectionPayload payload) {
+        OFFERS.put(player.getUUID(), new Offer(payload.portalId(), payload.currentPos(),
+                GlobalPos.of(player.level().dimension(), player.blockPosition())));
+        sendToPlayer(player, payload);
+    }
+
     private static void handleOpenSelection(OpenSelectionPayload pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> ClientAccess.openSelectionScreen(pkt));
     }
@@ -168,6 +180,14 @@ public class ModPackets {
     private static void handleSelectPortal(SelectPortalPayload pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
+            // Only the selection this server offered, while the player still stands where it was
+            // offered (within the same radius of 5 that marks the source portal).
+            Offer offer = OFFERS.get(player.getUUID());
+            if (offer == null || !offer.portalId().equals(pkt.portalId()) || !offer.currentPos().equals(pkt.currentPos())
+                    || !offer.playerPos().dimension().equals(player.level().dimension())
+                    || offer.playerPos().pos().distManhattan(player.blockPosition()) >= 5) {
+                return;
+            }
             List<PortalLinkManager.PortalInfo> destinations =
                 PortalLinkManager.get(player.level()).getPortals(pkt.portalId());
             // Drop the portal the player is standing at
@@ -181,6 +201,7 @@ public class ModPackets {
 
             if (pkt.selectedIndex() >= 0 && pkt.selectedIndex() < destinations.size()) {
                 PortalLinkManager.PortalInfo dest = destinations.get(pkt.selectedIndex());
+                OFFERS.remove(player.getUUID());
                 PortalTickHandler.clearState(player);
                 PortalBlock.performTeleportPublic(player, dest);
                 player.setPortalCooldown();
