@@ -242,6 +242,9 @@ class TravelTest extends HostTest {
         assertTrue(drawn.stream().anyMatch(s -> s.startsWith("text 100 blocks ")));
         assertFalse(drawn.stream().anyMatch(s -> s.startsWith("text Portal #6 ")));
 
+        client.mouseScrolled(200, 120, -0.5);
+        client.mouseScrolled(200, 120, -0.5);
+        assertTrue(client.renderGui(0).drawn.stream().anyMatch(s -> s.startsWith("text Portal #6 ")));
         client.mouseScrolled(200, 120, -1);
         var last = screen.children.get(5);
         assertTrue(client.renderGui(0).drawn.stream().anyMatch(s -> s.startsWith("text Portal #6 ")));

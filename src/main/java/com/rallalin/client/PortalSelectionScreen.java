@@ -45,6 +45,8 @@ public class PortalSelectionScreen extends Screen {
      * Index of the first scrollable entry in entries; the source row is pinned and not counted.
      */
     private int scrollOffset = 0;
+    /** The scroll position with its fractional part, so small wheel or touchpad deltas add up. */
+    private double scrollAmount = 0;
     private int visibleButtons;
 
     public PortalSelectionScreen(ModPackets.OpenSelectionPayload packet) {
@@ -56,6 +58,7 @@ public class PortalSelectionScreen extends Screen {
     protected void init() {
         // init runs again on resize, so the list jumps back to the top then.
         scrollOffset = 0;
+        scrollAmount = 0;
 
         List<ModPackets.PortalEntry> entries = packet.entries();
         boolean hasSource = packet.sourceEntry() != null;
@@ -133,9 +136,10 @@ public class PortalSelectionScreen extends Screen {
         List<ModPackets.PortalEntry> entries = packet.entries();
         if (entries.size() > visibleButtons) {
             int maxScroll = entries.size() - visibleButtons;
-            // Wheel up (positive scrollY) lowers the offset. The cast truncates fractional deltas,
-            // so 3 − 0.5 = 2.5 becomes 2.
-            scrollOffset = (int) Math.max(0, Math.min(maxScroll, scrollOffset - scrollY));
+            // Wheel up (positive scrollY) lowers the offset. Fractional deltas add up in
+            // scrollAmount, and the offset is its whole part: two steps of −0.5 from 2 give 3.
+            scrollAmount = Math.max(0, Math.min(maxScroll, scrollAmount - scrollY));
+            scrollOffset = (int) scrollAmount;
             buildButtons();
             return true;
         }
