@@ -336,9 +336,8 @@ public class FloorPortalBlock extends BaseEntityBlock implements Portal {
                     BlockEntity be = level.getBlockEntity(pos);
                     if (be instanceof PortalBlockEntity pbe && pbe.getPortalId() != null) {
                         UUID portalId = pbe.getPortalId();
-                        // The ID is always copied. Name and show-name are overwritten only when a
-                        // matching entry has a non-empty name, so otherwise the key keeps its old
-                        // values.
+                        // The ID is always copied. Name and show-name are copied when a matching
+                        // entry has a non-empty name; otherwise the key's old ones are cleared.
                         stack.set(ModDataComponents.PORTAL_ID.get(), portalId);
                         java.util.List<com.rallalin.logic.PortalLinkManager.PortalInfo> infos =
                                 com.rallalin.logic.PortalLinkManager.get((ServerLevel) level).getPortals(portalId);
@@ -348,6 +347,9 @@ public class FloorPortalBlock extends BaseEntityBlock implements Portal {
                         if (matched != null && matched.name != null && !matched.name.isEmpty()) {
                             stack.set(ModDataComponents.PORTAL_NAME.get(), matched.name);
                             stack.set(ModDataComponents.PORTAL_SHOW_NAME.get(), matched.showName);
+                        } else {
+                            stack.set(ModDataComponents.PORTAL_NAME.get(), null);
+                            stack.set(ModDataComponents.PORTAL_SHOW_NAME.get(), null);
                         }
                         level.playSound(null, pos, SoundEvents.ILLUSIONER_MIRROR_MOVE,
                                 SoundSource.BLOCKS, 1.0F, 1.2F);

@@ -119,11 +119,14 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
                         java.util.List<com.rallalin.logic.PortalLinkManager.PortalInfo> infos =
                                 com.rallalin.logic.PortalLinkManager.get((net.minecraft.server.level.ServerLevel) level).getPortals(pid);
                         com.rallalin.logic.PortalLinkManager.PortalInfo matched = findInfo(infos, pbe.getPortalOrigin());
-                        // Name and show-name flag are only written to the key when the matched
-                        // entry has a non-empty name.
+                        // Name and show-name flag are copied when the matched entry has a
+                        // non-empty name; otherwise the key's old ones are cleared.
                         if (matched != null && matched.name != null && !matched.name.isEmpty()) {
                             stack.set(com.rallalin.registry.ModDataComponents.PORTAL_NAME.get(), matched.name);
                             stack.set(com.rallalin.registry.ModDataComponents.PORTAL_SHOW_NAME.get(), matched.showName);
+                        } else {
+                            stack.set(com.rallalin.registry.ModDataComponents.PORTAL_NAME.get(), null);
+                            stack.set(com.rallalin.registry.ModDataComponents.PORTAL_SHOW_NAME.get(), null);
                         }
                         level.playSound(null, pos, net.minecraft.sounds.SoundEvents.ILLUSIONER_MIRROR_MOVE,
                                 net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.2F);
