@@ -53,7 +53,8 @@ public class NetherPortalIgnitionHandler {
                 EquipmentSlot slot = event.getHand() == InteractionHand.MAIN_HAND
                         ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
                 stack.hurtAndBreak(1, event.getEntity(), slot);
-            } else if (stack.getItem() == Items.FIRE_CHARGE) {
+            } else if (stack.getItem() == Items.FIRE_CHARGE && !event.getEntity().getAbilities().instabuild) {
+                // Creative players keep the fire charge, as with its own use.
                 stack.shrink(1);
             }
             
