@@ -29,13 +29,15 @@ public class PortablePortalRepairRecipe extends CustomRecipe {
     public boolean matches(CraftingContainer container, Level level) {
         boolean hasPortal = false;
         int powderCount = 0;
-        // Empty slots are skipped. A second portal or any other item rejects the grid, so a match
-        // needs exactly one portal and at least one powder.
+        // Empty slots are skipped. A second portal, a full portal or any other item rejects the
+        // grid, so a match needs exactly one portal with room for a use and at least one powder.
         for (int i = 0; i < container.m_6643_(); i++) {
             ItemStack stack = container.m_8020_(i);
             if (stack.m_41619_()) continue;
             if (stack.m_150930_(ModItems.POCKET_PORTAL.get())) {
                 if (hasPortal) return false; // Maximum 1 Portal
+                // A full portal, or one with no "uses" entry (read as full), would gain nothing.
+                if (PortablePortalItem.getUses(stack) >= ModConfig.POCKET_PORTAL_MAX_USES.get()) return false;
                 hasPortal = true;
             } else if (stack.m_150930_(ModItems.PORTAL_POWDER.get())) {
                 powderCount++;
