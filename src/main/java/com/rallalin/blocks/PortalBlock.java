@@ -11,6 +11,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -264,9 +265,9 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
             BlockPos p = queue.poll();
             BlockState currentState = level.getBlockState(p);
             if (currentState.getBlock() instanceof PortalBlock pb && pb.isInactive()) {
-                // Flag 3 notifies neighbours and sends the change to clients. The block entity is
-                // read after setBlock because the new block creates its own.
-                level.setBlock(p, newState, 3);
+                // UPDATE_ALL notifies neighbours and sends the change to clients. The block entity
+                // is read after setBlock because the new block creates its own.
+                level.setBlock(p, newState, Block.UPDATE_ALL);
                 net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(p);
                 if (be instanceof PortalBlockEntity pbe) {
                     pbe.setColor(color);
@@ -771,7 +772,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
     public void tick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
         // Remove every block of this exact portal block connected to the one that lost its frame,
         // capped at 1000. Blocks of other colors and inactive blocks are left alone. Each removed
-        // block plays the standard block-break effect (level event 2001) before it is removed.
+        // block plays the standard block-break effect before it is removed.
         if (!canSurvive(state, level, pos)) {
             // Remove the whole connected portal if its frame is broken
             java.util.Set<BlockPos> toRemove = new java.util.HashSet<>();
@@ -791,7 +792,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
             }
             for (BlockPos p : toRemove) {
                 BlockState s = level.getBlockState(p);
-                level.levelEvent(2001, p, net.minecraft.world.level.block.Block.getId(s));
+                level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, p, net.minecraft.world.level.block.Block.getId(s));
                 level.removeBlock(p, false);
             }
         }

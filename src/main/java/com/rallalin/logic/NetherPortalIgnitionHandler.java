@@ -172,7 +172,7 @@ public class NetherPortalIgnitionHandler {
                 BlockPos innerPos = bottomLeft.relative(rightDir, x).above(y);
                 // Skipping shape updates keeps portal blocks already placed from re-checking their
                 // frame while nearby cells are still empty.
-                level.setBlock(innerPos, portalState, 18); // UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE
+                level.setBlock(innerPos, portalState, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             }
         }
 

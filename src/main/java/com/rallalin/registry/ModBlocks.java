@@ -69,7 +69,7 @@ public class ModBlocks {
                                 net.minecraft.core.BlockPos pos,
                                 net.minecraft.world.level.block.state.BlockState state) {
                             if (state.getFluidState().isSource()) {
-                                level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 11);
+                                level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
                             }
                             return net.minecraft.world.item.ItemStack.EMPTY;
                         }

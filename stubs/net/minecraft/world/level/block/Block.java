@@ -15,7 +15,9 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_ALL_IMMEDIATE = 11;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     private static final Map<BlockState, Integer> IDS = new HashMap<>();
     protected final StateDefinition<Block, BlockState> stateDefinition;
