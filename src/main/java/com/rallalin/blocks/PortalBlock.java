@@ -702,7 +702,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
         if (isInactive) return; // No particles or sound for inactive portals
         // Ambient sound plays on about one animate tick in 100, at a pitch between 0.8 and 1.2.
         if (com.rallalin.config.ModConfig.PORTAL_AMBIENT_SOUND_ENABLED.get() && random.nextInt(100) == 0) {
-            level.playLocalSound((double)pos.getX() + 0.5, (double)pos.getY() + 0.5, (double)pos.getZ() + 0.5, net.minecraft.sounds.SoundEvents.PORTAL_AMBIENT, net.minecraft.sounds.SoundSource.BLOCKS, 0.5F, random.nextFloat() * 0.4F + 0.8F, false);
+            level.playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, net.minecraft.sounds.SoundEvents.PORTAL_AMBIENT, net.minecraft.sounds.SoundSource.BLOCKS, 0.5F, random.nextFloat() * 0.4F + 0.8F, false);
         }
         
         if (!com.rallalin.config.ModConfig.PORTAL_PARTICLES_ENABLED.get()) return;
@@ -710,9 +710,9 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
         float[] rgb = getColorRgb(colorName);
         net.minecraft.core.Direction.Axis axis = state.getValue(AXIS);
         for (int i = 0; i < 4; i++) {
-            double x = (double)pos.getX() + random.nextDouble();
-            double y = (double)pos.getY() + random.nextDouble();
-            double z = (double)pos.getZ() + random.nextDouble();
+            double x = pos.getX() + random.nextDouble();
+            double y = pos.getY() + random.nextDouble();
+            double z = pos.getZ() + random.nextDouble();
             double vx = (random.nextFloat() - 0.5F) * 0.5F;
             double vy = (random.nextFloat() - 0.5F) * 0.5F;
             double vz = (random.nextFloat() - 0.5F) * 0.5F;
@@ -721,11 +721,11 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
             int j = random.nextInt(2) * 2 - 1;
             
             if (axis == Direction.Axis.Z) {
-                x = (double)pos.getX() + 0.5D + 0.25D * (double)j;
-                vx = (double)(random.nextFloat() * 2.0F * (float)j);
+                x = pos.getX() + 0.5D + 0.25D * j;
+                vx = random.nextFloat() * 2.0F * j;
             } else {
-                z = (double)pos.getZ() + 0.5D + 0.25D * (double)j;
-                vz = (double)(random.nextFloat() * 2.0F * (float)j);
+                z = pos.getZ() + 0.5D + 0.25D * j;
+                vz = random.nextFloat() * 2.0F * j;
             }
             
             level.addParticle(new com.rallalin.particles.ColoredPortalParticleOptions(rgb[0], rgb[1], rgb[2]), x, y, z, vx, vy, vz);

@@ -268,7 +268,7 @@ public class PortalSelectionScreen extends Screen {
                 // Example: at 1 second, the frame is 1000 / 200 = 5, so v = 80.
                 int frameV = (int) tick * ORB_SIZE;
                 int orbY = getY() + (height - ORB_SIZE) / 2;
-                g.blit(RenderPipelines.GUI_TEXTURED, ORB_TEXTURE, rightX, orbY, 0, (float) frameV,
+                g.blit(RenderPipelines.GUI_TEXTURED, ORB_TEXTURE, rightX, orbY, 0, frameV,
                         ORB_SIZE, ORB_SIZE, ORB_SIZE, ORB_SIZE * ORB_FRAMES);
 
                 g.text(font, costText, rightX + ORB_SIZE + gap, textY, 0xFF80FF20, false);

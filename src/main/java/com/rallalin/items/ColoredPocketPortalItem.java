@@ -163,7 +163,7 @@ public class ColoredPocketPortalItem extends Item {
             int totalDuration = getUseDuration(stack, entity);
             // Progress runs from 0 toward 1. For example, 75 ticks left of 100 gives 25/100 =
             // 0.25, and 1 tick left gives 0.99.
-            float chargeProgress = (float) (totalDuration - remainingUseDuration) / (float) totalDuration;
+            float chargeProgress = (float) (totalDuration - remainingUseDuration) / totalDuration;
             com.rallalin.client.PortalOverlayRenderer.keepPocketAnimation(this.colorName, chargeProgress);
         }
     }

@@ -17,8 +17,6 @@ import mezz.jei.api.runtime.IJeiRuntime;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.fluids.FluidStack;
 import org.jetbrains.annotations.NotNull;
 
@@ -38,24 +36,24 @@ public class RallaLinJeiPlugin implements IModPlugin {
 
    private void addUniversalKeyDescription(IRecipeRegistration registration) {
       // The three translation keys appear in this order on the key's info page.
-      registration.addIngredientInfo(new ItemStack((ItemLike) ModItems.UNIVERSAL_KEY.get()), VanillaTypes.ITEM_STACK,
+      registration.addIngredientInfo(new ItemStack(ModItems.UNIVERSAL_KEY.get()), VanillaTypes.ITEM_STACK,
             Component.translatable("jei.rallalin.universal_key.desc1"), Component.translatable("jei.rallalin.universal_key.desc2"), Component.translatable("jei.rallalin.universal_key.desc3"));
    }
 
    @Override
    public void onRuntimeAvailable(@NotNull IJeiRuntime jeiRuntime) {
       List<ItemStack> hideItems = new ArrayList<>();
-      hideItems.add(new ItemStack((ItemLike) ModBlocks.INACTIVE_PORTAL.get()));
-      hideItems.add(new ItemStack((ItemLike) ModBlocks.INACTIVE_FLOOR_PORTAL.get()));
-      hideItems.add(new ItemStack((ItemLike) ModBlocks.ENCHANTED_FIRE.get()));
+      hideItems.add(new ItemStack(ModBlocks.INACTIVE_PORTAL.get()));
+      hideItems.add(new ItemStack(ModBlocks.INACTIVE_FLOOR_PORTAL.get()));
+      hideItems.add(new ItemStack(ModBlocks.ENCHANTED_FIRE.get()));
 
       // Every color must have a pocket portal entry, because get(color) is used without a check
       // and a missing entry throws, hiding nothing. Vials are optional per color.
       for (String color : ModBlocks.COLORS) {
-         hideItems.add(new ItemStack((ItemLike) ModItems.COLORED_POCKET_PORTALS.get(color).get()));
+         hideItems.add(new ItemStack(ModItems.COLORED_POCKET_PORTALS.get(color).get()));
          
          if (ModItems.COLORED_PORTAL_VIALS.containsKey(color)) {
-            hideItems.add(new ItemStack((ItemLike) ModItems.COLORED_PORTAL_VIALS.get(color).get()));
+            hideItems.add(new ItemStack(ModItems.COLORED_PORTAL_VIALS.get(color).get()));
          }
       }
 
@@ -67,7 +65,7 @@ public class RallaLinJeiPlugin implements IModPlugin {
       // and only the fluid stays listed.
       try {
          jeiRuntime.getIngredientManager().removeIngredientsAtRuntime(
-               NeoForgeTypes.FLUID_STACK, List.of(new FluidStack((Fluid) ModFluids.SOURCE_INACTIVE_PORTAL_WATER.get(), 1000))
+               NeoForgeTypes.FLUID_STACK, List.of(new FluidStack(ModFluids.SOURCE_INACTIVE_PORTAL_WATER.get(), 1000))
          );
       } catch (Exception ignored) {
       }

@@ -78,8 +78,6 @@ public class ModBlocks {
 
     static {
         for (String color : COLORS) {
-            String c = color;
-
             // 1. Colored Obsidian
             COLORED_OBSIDIAN.put(color, BLOCKS.register(color + "_obsidian",
                     id -> new ColoredObsidianBlock(
@@ -89,14 +87,14 @@ public class ModBlocks {
 
             // 2. Colored Vertical Portals
             COLORED_PORTALS.put(color, BLOCKS.register(color + "_portal",
-                    id -> new PortalBlock(c, false,
+                    id -> new PortalBlock(color, false,
                             BlockBehaviour.Properties.ofLegacyCopy(net.minecraft.world.level.block.Blocks.NETHER_PORTAL).noLootTable()
                                     .setId(blockKey(id))
                     )));
 
             // 3. Colored Floor Portals
             COLORED_FLOOR_PORTALS.put(color, BLOCKS.register(color + "_floor_portal",
-                    id -> new FloorPortalBlock(c, false,
+                    id -> new FloorPortalBlock(color, false,
                             BlockBehaviour.Properties.ofLegacyCopy(net.minecraft.world.level.block.Blocks.NETHER_PORTAL).noCollision().noLootTable()
                                     .setId(blockKey(id))
                     )));

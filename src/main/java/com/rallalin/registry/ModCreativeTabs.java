@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -27,12 +26,12 @@ public class ModCreativeTabs {
 
                         // Activation keys (all 16)
                         for (String color : ModBlocks.COLORS) {
-                            output.accept((ItemLike) ModItems.ACTIVATION_KEYS.get(color).get());
+                            output.accept(ModItems.ACTIVATION_KEYS.get(color).get());
                         }
 
                         // Colored obsidian blocks (16)
                         for (String color : ModBlocks.COLORS) {
-                            output.accept((ItemLike) ModItems.COLORED_OBSIDIAN_ITEMS.get(color).get());
+                            output.accept(ModItems.COLORED_OBSIDIAN_ITEMS.get(color).get());
                         }
 
                         // Inactive portal water bucket

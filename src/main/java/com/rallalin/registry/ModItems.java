@@ -18,8 +18,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.material.Fluid;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -54,16 +52,16 @@ public class ModItems {
             id -> new MagicalFlintItem(new Item.Properties().durability(64).rarity(Rarity.RARE).setId(itemKey(id))));
 
     public static final DeferredItem<Item> INACTIVE_PORTAL_ITEM = ITEMS.register("inactive_portal",
-            id -> new BlockItem((Block) ModBlocks.INACTIVE_PORTAL.get(), new Item.Properties().setId(itemKey(id))));
+            id -> new BlockItem(ModBlocks.INACTIVE_PORTAL.get(), new Item.Properties().setId(itemKey(id))));
 
     public static final DeferredItem<Item> INACTIVE_FLOOR_PORTAL_ITEM = ITEMS.register("inactive_floor_portal",
-            id -> new BlockItem((Block) ModBlocks.INACTIVE_FLOOR_PORTAL.get(), new Item.Properties().setId(itemKey(id))));
+            id -> new BlockItem(ModBlocks.INACTIVE_FLOOR_PORTAL.get(), new Item.Properties().setId(itemKey(id))));
 
     public static final DeferredItem<Item> ENCHANTED_FIRE_ITEM = ITEMS.register("enchanted_fire",
-            id -> new BlockItem((Block) ModBlocks.ENCHANTED_FIRE.get(), new Item.Properties().setId(itemKey(id))));
+            id -> new BlockItem(ModBlocks.ENCHANTED_FIRE.get(), new Item.Properties().setId(itemKey(id))));
 
     public static final DeferredItem<Item> INACTIVE_PORTAL_BUCKET = ITEMS.register("inactive_portal_bucket",
-            id -> new OneUseBucketItem((Fluid) ModFluids.SOURCE_INACTIVE_PORTAL_WATER.get(),
+            id -> new OneUseBucketItem(ModFluids.SOURCE_INACTIVE_PORTAL_WATER.get(),
                     new Item.Properties().stacksTo(9).setId(itemKey(id))));
 
     public static final DeferredItem<Item> INACTIVE_POCKET_PORTAL = ITEMS.register("inactive_pocket_portal",
@@ -76,22 +74,21 @@ public class ModItems {
         // Names are the color plus a suffix, so a color c gives "c_activation_key". A repeated
         // color would register one name twice, which DeferredRegister rejects.
         for (String color : ModBlocks.COLORS) {
-            String c = color; // lambda capture
             ACTIVATION_KEYS.put(color, ITEMS.register(color + "_activation_key",
-                    id -> new ActivationKeyItem(c, new Item.Properties().stacksTo(1).rarity(Rarity.RARE).setId(itemKey(id)))));
+                    id -> new ActivationKeyItem(color, new Item.Properties().stacksTo(1).rarity(Rarity.RARE).setId(itemKey(id)))));
 
             COLORED_OBSIDIAN_ITEMS.put(color, ITEMS.register(color + "_obsidian",
-                    id -> new BlockItem((Block) ModBlocks.COLORED_OBSIDIAN.get(c).get(), new Item.Properties().setId(itemKey(id)))));
+                    id -> new BlockItem(ModBlocks.COLORED_OBSIDIAN.get(color).get(), new Item.Properties().setId(itemKey(id)))));
 
             COLORED_POCKET_PORTALS.put(color, ITEMS.register(color + "_pocket_portal",
-                    id -> new ColoredPocketPortalItem(c, new Item.Properties().stacksTo(1).rarity(Rarity.RARE).setId(itemKey(id)))));
+                    id -> new ColoredPocketPortalItem(color, new Item.Properties().stacksTo(1).rarity(Rarity.RARE).setId(itemKey(id)))));
 
             // Skip gray portal vial — it already exists as GRAY_PORTAL_VIAL
             if (!color.equals("gray")) {
                 // As a result, COLORED_PORTAL_VIALS has no "gray" key, and a lookup for gray
                 // returns null.
                 COLORED_PORTAL_VIALS.put(color, ITEMS.register(color + "_portal_vial",
-                        id -> new ColoredPortalVialItem(c, new Item.Properties().stacksTo(3).rarity(Rarity.UNCOMMON).setId(itemKey(id)))));
+                        id -> new ColoredPortalVialItem(color, new Item.Properties().stacksTo(3).rarity(Rarity.UNCOMMON).setId(itemKey(id)))));
             }
         }
     }
