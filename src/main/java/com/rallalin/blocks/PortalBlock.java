@@ -251,9 +251,9 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
     /**
      * Flood fill from the clicked block across all six directions, turning each connected inactive
      * portal block into newState and stamping it with the color and group id. Neighbours are only
-     * queued while they are inactive, and the start block is re-checked at 221, so already active
-     * blocks are never overwritten. The 1000 cap bounds the work on very large or open frames. The
-     * returned set holds every position that was queued.
+     * queued while they are inactive, and the start block is re-checked when it is dequeued, so
+     * already active blocks are never overwritten. The 1000 cap bounds the work on very large or
+     * open frames. The returned set holds every position that was queued.
      */
     private java.util.Set<BlockPos> fillPortal(Level level, BlockPos pos, BlockState newState, String color, java.util.UUID id) {
         java.util.Set<BlockPos> filled = new java.util.HashSet<>();
@@ -491,7 +491,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
                 // teleported afterwards, together with the portal cooldown, so arriving in the
                 // destination portal does not start a new transit.
                 com.rallalin.logic.PortalTickHandler.clearState(serverPlayer);
-                performTeleportPublic(serverPlayer, dest);
+                performTeleport(serverPlayer, dest);
                 serverPlayer.setPortalCooldown();
                 com.rallalin.logic.PortalTickHandler.markJustTeleported(serverPlayer);
                 return;
@@ -618,7 +618,7 @@ public class PortalBlock extends BaseEntityBlock implements Portal {
      * Creative players are neither checked nor charged. When the player is short of levels,
      * nothing happens apart from the message.
      */
-    public static void performTeleportPublic(net.minecraft.server.level.ServerPlayer player, PortalLinkManager.PortalInfo dest) {
+    public static void performTeleport(net.minecraft.server.level.ServerPlayer player, PortalLinkManager.PortalInfo dest) {
         net.minecraft.server.level.ServerLevel destLevel = player.level().getServer().getLevel(dest.globalPos.dimension());
         if (destLevel == null) return;
 

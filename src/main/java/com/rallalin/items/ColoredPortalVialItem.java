@@ -146,7 +146,7 @@ public class ColoredPortalVialItem extends Item {
                 if (!destinations.isEmpty()) {
                     com.rallalin.logic.PortalLinkManager.PortalInfo dest =
                             destinations.get(level.getRandom().nextInt(destinations.size()));
-                    PortalBlock.performTeleportPublic(player, dest);
+                    PortalBlock.performTeleport(player, dest);
                     // The cooldown stops the player from immediately re-entering the portal they
                     // land in.
                     player.setPortalCooldown();

@@ -137,7 +137,7 @@ public class PortalVialItem extends Item {
                     // One portal is picked uniformly from every portal listed under the id. A
                     // single entry is always chosen.
                     PortalLinkManager.PortalInfo dest = destinations.get(level.getRandom().nextInt(destinations.size()));
-                    PortalBlock.performTeleportPublic(player, dest);
+                    PortalBlock.performTeleport(player, dest);
                     // The cooldown keeps the player from being carried off again at once by the
                     // portal they arrive at.
                     player.setPortalCooldown();

@@ -203,7 +203,7 @@ public class ModPackets {
                 PortalLinkManager.PortalInfo dest = destinations.get(pkt.selectedIndex());
                 OFFERS.remove(player.getUUID());
                 PortalTickHandler.clearState(player);
-                PortalBlock.performTeleportPublic(player, dest);
+                PortalBlock.performTeleport(player, dest);
                 player.setPortalCooldown();
                 PortalTickHandler.markJustTeleported(player);
             }
