@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds a link to one portal id and spends one stored use per teleport. Players with the abilities
- * flag f_35937_ set spend no uses.
+ * flag instabuild set spend no uses.
  */
 public class PortablePortalItem extends Item {
 
@@ -41,25 +41,25 @@ public class PortablePortalItem extends Item {
     }
 
     public static boolean isLinked(ItemStack stack) {
-        return stack.m_41782_() && stack.m_41783_().m_128403_("portal_id");
+        return stack.hasTag() && stack.getTag().hasUUID("portal_id");
     }
 
     public static @Nullable UUID getPortalId(ItemStack stack) {
-        if (stack.m_41782_() && stack.m_41783_().m_128403_("portal_id"))
-            return stack.m_41783_().m_128342_("portal_id");
+        if (stack.hasTag() && stack.getTag().hasUUID("portal_id"))
+            return stack.getTag().getUUID("portal_id");
         return null;
     }
 
     public static String getColor(ItemStack stack) {
-        if (stack.m_41782_() && stack.m_41783_().m_128441_("color"))
-            return stack.m_41783_().m_128461_("color");
+        if (stack.hasTag() && stack.getTag().contains("color"))
+            return stack.getTag().getString("color");
         // A stack with no stored color reads as "gray".
         return "gray";
     }
 
     public static int getUses(ItemStack stack) {
-        if (stack.m_41782_() && stack.m_41783_().m_128441_("uses"))
-            return stack.m_41783_().m_128451_("uses");
+        if (stack.hasTag() && stack.getTag().contains("uses"))
+            return stack.getTag().getInt("uses");
         // A stack with no "uses" entry reads as full, so a newly linked or unlinked item counts as
         // having the configured maximum.
         return ModConfig.POCKET_PORTAL_MAX_USES.get();
@@ -67,7 +67,7 @@ public class PortablePortalItem extends Item {
 
     public static void setUses(ItemStack stack, int uses) {
         // Negative counts are clamped to 0, so spending a use on an empty stack leaves it at 0.
-        stack.m_41784_().m_128405_("uses", Math.max(0, uses));
+        stack.getOrCreateTag().putInt("uses", Math.max(0, uses));
     }
 
     /**
@@ -87,98 +87,98 @@ public class PortablePortalItem extends Item {
     }
 
     @Override
-    public InteractionResult m_6225_(UseOnContext ctx) {
-        Level level = ctx.m_43725_();
-        BlockPos pos = ctx.m_8083_();
-        BlockState state = level.m_8055_(pos);
-        net.minecraft.world.entity.player.Player player = ctx.m_43723_();
+    public InteractionResult useOn(UseOnContext ctx) {
+        Level level = ctx.getLevel();
+        BlockPos pos = ctx.getClickedPos();
+        BlockState state = level.getBlockState(pos);
+        net.minecraft.world.entity.player.Player player = ctx.getPlayer();
         if (player == null) return InteractionResult.PASS;
-        ItemStack stack = ctx.m_43722_();
+        ItemStack stack = ctx.getItemInHand();
 
         // Only an active portal links, and only an unlinked stack. A linked stack skips both
         // branches and returns PASS, so it never relinks here.
-        if (state.m_60734_() instanceof PortalBlock pb && !pb.isInactive() && !isLinked(stack)) {
-            if (!level.f_46443_) {
+        if (state.getBlock() instanceof PortalBlock pb && !pb.isInactive() && !isLinked(stack)) {
+            if (!level.isClientSide) {
                 // The link is written only on the server and only when the block entity has an id.
                 // The same result is returned on both sides even if nothing was written.
-                if (level.m_7702_(pos) instanceof PortalBlockEntity pbe && pbe.getPortalId() != null) {
-                    stack.m_41784_().m_128362_("portal_id", pbe.getPortalId());
-                    stack.m_41784_().m_128359_("color", pb.getColorName());
+                if (level.getBlockEntity(pos) instanceof PortalBlockEntity pbe && pbe.getPortalId() != null) {
+                    stack.getOrCreateTag().putUUID("portal_id", pbe.getPortalId());
+                    stack.getOrCreateTag().putString("color", pb.getColorName());
                     // Linking also refills uses to the configured maximum.
                     setUses(stack, ModConfig.POCKET_PORTAL_MAX_USES.get());
-                    level.m_5594_(null, pos, SoundEvents.f_11852_, SoundSource.PLAYERS,
+                    level.playSound(null, pos, SoundEvents.f_11852_, SoundSource.PLAYERS,
                             0.5F, 1.5F);
-                    player.m_5661_(
-                            Component.m_237110_("item.rallalin.pocket_portal.linked", pb.getColorName())
-                                    .m_130940_(ChatFormatting.GREEN), true);
+                    player.displayClientMessage(
+                            Component.translatable("item.rallalin.pocket_portal.linked", pb.getColorName())
+                                    .withStyle(ChatFormatting.GREEN), true);
                 }
             }
-            return InteractionResult.m_19078_(level.f_46443_);
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
 
         // This follows the same rules as the wall portal branch above, applied to floor portals.
-        if (state.m_60734_() instanceof FloorPortalBlock fb && !fb.isInactive() && !isLinked(stack)) {
-            if (!level.f_46443_) {
-                if (level.m_7702_(pos) instanceof PortalBlockEntity pbe && pbe.getPortalId() != null) {
-                    stack.m_41784_().m_128362_("portal_id", pbe.getPortalId());
-                    stack.m_41784_().m_128359_("color", fb.getColorName());
+        if (state.getBlock() instanceof FloorPortalBlock fb && !fb.isInactive() && !isLinked(stack)) {
+            if (!level.isClientSide) {
+                if (level.getBlockEntity(pos) instanceof PortalBlockEntity pbe && pbe.getPortalId() != null) {
+                    stack.getOrCreateTag().putUUID("portal_id", pbe.getPortalId());
+                    stack.getOrCreateTag().putString("color", fb.getColorName());
                     setUses(stack, ModConfig.POCKET_PORTAL_MAX_USES.get());
-                    level.m_5594_(null, pos, SoundEvents.f_11852_, SoundSource.PLAYERS,
+                    level.playSound(null, pos, SoundEvents.f_11852_, SoundSource.PLAYERS,
                             0.5F, 1.5F);
-                    player.m_5661_(
-                            Component.m_237110_("item.rallalin.pocket_portal.linked", fb.getColorName())
-                                    .m_130940_(ChatFormatting.GREEN), true);
+                    player.displayClientMessage(
+                            Component.translatable("item.rallalin.pocket_portal.linked", fb.getColorName())
+                                    .withStyle(ChatFormatting.GREEN), true);
                 }
             }
-            return InteractionResult.m_19078_(level.f_46443_);
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
 
         return InteractionResult.PASS;
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, net.minecraft.world.entity.player.Player player,
+    public InteractionResultHolder<ItemStack> use(Level level, net.minecraft.world.entity.player.Player player,
                                                       InteractionHand hand) {
-        ItemStack stack = player.m_21120_(hand);
+        ItemStack stack = player.getItemInHand(hand);
 
         if (!ModConfig.POCKET_PORTAL_ENABLED.get())
-            return InteractionResultHolder.m_19100_(stack);
+            return InteractionResultHolder.fail(stack);
 
         if (!isLinked(stack)) {
-            if (!level.f_46443_) {
-                player.m_5661_(
-                        Component.m_237115_("item.rallalin.pocket_portal.not_linked")
-                                .m_130940_(ChatFormatting.RED), true);
+            if (!level.isClientSide) {
+                player.displayClientMessage(
+                        Component.translatable("item.rallalin.pocket_portal.not_linked")
+                                .withStyle(ChatFormatting.RED), true);
             }
-            return InteractionResultHolder.m_19100_(stack);
+            return InteractionResultHolder.fail(stack);
         }
 
-        // The zero-uses check is skipped when f_35937_ is set, so those players can use a depleted
+        // The zero-uses check is skipped when instabuild is set, so those players can use a depleted
         // item.
-        if (getUses(stack) <= 0 && !player.m_150110_().f_35937_) {
-            if (!level.f_46443_) {
-                player.m_5661_(
-                        Component.m_237115_("item.rallalin.pocket_portal.depleted")
-                                .m_130940_(ChatFormatting.RED), true);
+        if (getUses(stack) <= 0 && !player.getAbilities().instabuild) {
+            if (!level.isClientSide) {
+                player.displayClientMessage(
+                        Component.translatable("item.rallalin.pocket_portal.depleted")
+                                .withStyle(ChatFormatting.RED), true);
             }
-            return InteractionResultHolder.m_19100_(stack);
+            return InteractionResultHolder.fail(stack);
         }
 
-        // Nothing teleports here; the teleport and the use cost happen in m_5922_.
-        player.m_6672_(hand);
-        return InteractionResultHolder.m_19096_(stack);
+        // Nothing teleports here; the teleport and the use cost happen in finishUsingItem.
+        player.startUsingItem(hand);
+        return InteractionResultHolder.consume(stack);
     }
 
     @Override
-    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
-        if (!level.f_46443_ && entity instanceof ServerPlayer player) {
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        if (!level.isClientSide && entity instanceof ServerPlayer player) {
             UUID portalId = getPortalId(stack);
             if (portalId != null) {
                 // The teleport starts from the player's current block position, and it runs only
                 // on the server.
-                PortalBlock.triggerTeleport(player, portalId, player.m_20183_(), level);
+                PortalBlock.triggerTeleport(player, portalId, player.blockPosition(), level);
                 // If a stack somehow holds 0 uses here, setUses keeps it at 0.
-                if (!player.m_150110_().f_35937_)
+                if (!player.getAbilities().instabuild)
                     setUses(stack, getUses(stack) - 1);
             }
         }
@@ -186,32 +186,32 @@ public class PortablePortalItem extends Item {
     }
 
     @Override
-    public int m_8105_(ItemStack stack) {
+    public int getUseDuration(ItemStack stack) {
         return 100;
     }
 
     @Override
-    public UseAnim m_6164_(ItemStack stack) {
+    public UseAnim getUseAnimation(ItemStack stack) {
         return UseAnim.BOW;
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip,
+    public void appendHoverText(ItemStack stack, @Nullable Level level, List<Component> tooltip,
                         TooltipFlag flag) {
         if (isLinked(stack)) {
             String color = getColor(stack);
             int uses = getUses(stack);
             int maxUses = ModConfig.POCKET_PORTAL_MAX_USES.get();
             tooltip.add(
-                    Component.m_237110_("item.rallalin.pocket_portal.tooltip.color", color)
-                            .m_130940_(ChatFormatting.AQUA));
+                    Component.translatable("item.rallalin.pocket_portal.tooltip.color", color)
+                            .withStyle(ChatFormatting.AQUA));
             tooltip.add(
-                    Component.m_237110_("item.rallalin.pocket_portal.tooltip.uses", uses, maxUses)
-                            .m_130940_(uses > 0 ? ChatFormatting.GRAY : ChatFormatting.RED));
+                    Component.translatable("item.rallalin.pocket_portal.tooltip.uses", uses, maxUses)
+                            .withStyle(uses > 0 ? ChatFormatting.GRAY : ChatFormatting.RED));
         } else {
             tooltip.add(
-                    Component.m_237115_("item.rallalin.pocket_portal.tooltip.unlinked")
-                            .m_130940_(ChatFormatting.DARK_GRAY));
+                    Component.translatable("item.rallalin.pocket_portal.tooltip.unlinked")
+                            .withStyle(ChatFormatting.DARK_GRAY));
         }
     }
 }

@@ -31,15 +31,15 @@ public class PortablePortalRepairRecipe extends CustomRecipe {
         int powderCount = 0;
         // Empty slots are skipped. A second portal, a full portal or any other item rejects the
         // grid, so a match needs exactly one portal with room for a use and at least one powder.
-        for (int i = 0; i < container.m_6643_(); i++) {
-            ItemStack stack = container.m_8020_(i);
-            if (stack.m_41619_()) continue;
-            if (stack.m_150930_(ModItems.POCKET_PORTAL.get())) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.getItem(i);
+            if (stack.isEmpty()) continue;
+            if (stack.is(ModItems.POCKET_PORTAL.get())) {
                 if (hasPortal) return false; // Maximum 1 Portal
                 // A full portal, or one with no "uses" entry (read as full), would gain nothing.
                 if (PortablePortalItem.getUses(stack) >= ModConfig.POCKET_PORTAL_MAX_USES.get()) return false;
                 hasPortal = true;
-            } else if (stack.m_150930_(ModItems.PORTAL_POWDER.get())) {
+            } else if (stack.is(ModItems.PORTAL_POWDER.get())) {
                 powderCount++;
             } else {
                 return false; // Invalid ingredient in grid
@@ -50,21 +50,21 @@ public class PortablePortalRepairRecipe extends CustomRecipe {
 
     @Override
     public ItemStack assemble(CraftingContainer container, net.minecraft.core.RegistryAccess access) {
-        ItemStack portal = ItemStack.f_41583_;
+        ItemStack portal = ItemStack.EMPTY;
         int powderCount = 0;
-        for (int i = 0; i < container.m_6643_(); i++) {
-            ItemStack stack = container.m_8020_(i);
-            if (stack.m_41619_()) continue;
-            if (stack.m_150930_(ModItems.POCKET_PORTAL.get())) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.getItem(i);
+            if (stack.isEmpty()) continue;
+            if (stack.is(ModItems.POCKET_PORTAL.get())) {
                 // This relies on matches having rejected a second portal; if two were present, the
                 // later slot would win.
-                portal = stack.m_41777_();
-            } else if (stack.m_150930_(ModItems.PORTAL_POWDER.get())) {
+                portal = stack.copy();
+            } else if (stack.is(ModItems.PORTAL_POWDER.get())) {
                 powderCount++;
             }
         }
         // With no portal in the grid, the result is empty.
-        if (portal.m_41619_()) return ItemStack.f_41583_;
+        if (portal.isEmpty()) return ItemStack.EMPTY;
 
         int maxUses = ModConfig.POCKET_PORTAL_MAX_USES.get();
         int currentUses = PortablePortalItem.getUses(portal);
@@ -76,23 +76,23 @@ public class PortablePortalRepairRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean m_8004_(int width, int height) {
+    public boolean canCraftInDimensions(int width, int height) {
         return width * height >= 2; // 1 Portal + at least 1 Powder
     }
 
     @Override
-    public NonNullList<Ingredient> m_7527_() {
+    public NonNullList<Ingredient> getIngredients() {
         // This lists one of each item, but matches accepts any number of powders.
-        NonNullList<Ingredient> ingredients = NonNullList.m_122779_();
+        NonNullList<Ingredient> ingredients = NonNullList.create();
         // Slot 0: Pocket Portal
-        ingredients.add(Ingredient.m_43929_(ModItems.POCKET_PORTAL.get()));
+        ingredients.add(Ingredient.of(ModItems.POCKET_PORTAL.get()));
         // Slot 1: Portal Powder
-        ingredients.add(Ingredient.m_43929_(ModItems.PORTAL_POWDER.get()));
+        ingredients.add(Ingredient.of(ModItems.PORTAL_POWDER.get()));
         return ingredients;
     }
 
     @Override
-    public RecipeSerializer<?> m_7707_() {
+    public RecipeSerializer<?> getSerializer() {
         return ModRecipes.POCKET_PORTAL_REPAIR_SERIALIZER.get();
     }
 }
