@@ -119,8 +119,7 @@ public class PortalSelectionScreen extends Screen {
             // Sends the entry's own index from the payload, not its list position i, and captures
             // it per button.
             int selectedIndex = entry.index();
-            int btnY = currentY;
-            addRenderableWidget(new PortalButton(buttonX, btnY, buttonWidth, BUTTON_HEIGHT,
+            addRenderableWidget(new PortalButton(buttonX, currentY, buttonWidth, BUTTON_HEIGHT,
                     entry, xpEnabled, entry.xpCost(),
                     btn -> {
                         ClientPacketDistributor.sendToServer(new ModPackets.SelectPortalPayload(
